@@ -1,6 +1,7 @@
 package com.prirolor.VideokeSB;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -34,7 +35,11 @@ public class AppRater {
 		dialog.findViewById(R.id.butRate).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
+				try {
+					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
+				} catch (ActivityNotFoundException e) {
+					// no app store on this device
+				}
 				prefs.edit().putBoolean("dontshowagain", true).commit();
 				dialog.dismiss();
 			}

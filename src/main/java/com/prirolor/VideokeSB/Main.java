@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.analytics.tracking.android.EasyTracker;
 
 import java.util.List;
+import java.util.Locale;
 
 public class Main extends Activity {
 	int PageSize = 25;
@@ -114,7 +115,7 @@ public class Main extends Activity {
 					}
 					else {
 						int c = 48; // position 3 maps to volume 50
-						VolumeFilter = String.format("%d", position + c - 1);
+						VolumeFilter = String.format(Locale.US, "%d", position + c - 1);
 					}
 				}
 				else {  // position = 0 or 1
@@ -174,7 +175,7 @@ public class Main extends Activity {
 	    
 	    if (task != null) {
 	    	// detaches the Activity from the running task and return it
-	    	if (task.getProgress() < 100) {
+	    	if (task.getStatus() != AsyncTask.Status.FINISHED) {
 	    	  task.detach();
 	          myConfig.myTask = task;
 	    	}
@@ -217,6 +218,7 @@ public class Main extends Activity {
 	}
 	
 	public void Search() {
+		if (lstSongs == null) return; // still loading
 		CurrPage = 1;
 		UpdateCount();
 		UpdateList();
@@ -224,6 +226,7 @@ public class Main extends Activity {
 	}
 	
 	public void MovePrev() {
+		if (lstSongs == null) return; // still loading
 		UpdateCount();
 		if (CurrPage > 1) {
 			CurrPage--;
@@ -237,6 +240,7 @@ public class Main extends Activity {
 	}
 	
 	public void MoveNext() {
+		if (lstSongs == null) return; // still loading
 		UpdateCount();
 		if (CurrPage < PageCount) {
 			CurrPage++;

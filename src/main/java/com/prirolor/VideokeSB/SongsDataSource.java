@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class SongsDataSource {
 
@@ -100,7 +101,7 @@ public class SongsDataSource {
         if (isfav == true)  where_filter =  where_filter +
 				" and (" + "favorite" + " = 1)";
 
-        String Limit = String.format("%d, %d", (page_index * page_size), page_size);
+        String Limit = String.format(Locale.US, "%d, %d", (page_index * page_size), page_size);
 
         Cursor cursor = database.query("Songs",
             allColumns, where_filter, where_args, null, null, null, Limit);
@@ -158,7 +159,7 @@ public class SongsDataSource {
     	
     	String where_filter = "_id" + " = ?";
     	
-    	String[] where_args = { String.format("%d", songid) } ;
+    	String[] where_args = { String.format(Locale.US, "%d", songid) } ;
     	
     	database.update("Songs", 
     			values, 

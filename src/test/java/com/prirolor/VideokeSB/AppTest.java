@@ -149,6 +149,14 @@ public class AppTest {
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=com.prirolor.VideokeSB", store.getDataString());
 		assertNull(launchWhenDue());
+
+		// with no app store on the device
+		raterPrefs().edit().clear().commit();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		dialog = launchWhenDue();
+		dialog.findViewById(R.id.butRate).performClick();
+		assertFalse(dialog.isShowing());
+		assertNull(launchWhenDue());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -172,11 +173,42 @@ public class SongListTest {
 		Main main = controller.recreate().get();
 		assertSame(task, main.task);
 		assertTrue(main.pd.isShowing());
+		// the loading dialog dismissed: clicks wait for the list
+		main.pd.cancel();
+		search(main, "ikaw");
+		main.findViewById(R.id.butClear).performClick();
+		main.findViewById(R.id.butNext).performClick();
+		main.findViewById(R.id.butPrev).performClick();
 		held.get(0).run();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(main.pd.isShowing());
 		assertEquals(25, main.lvSongs.getCount());
 		assertEquals("Page 1", main.tvCurPage.getText().toString());
+
+		// rotated once the songs are read, before they are shown
+		controller = Robolectric.buildActivity(Main.class).setup();
+		held.get(1).run();
+		main = controller.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(25, main.lvSongs.getCount());
+	}
+
+	@Test
+	public void queriesWorkWithLocalDigits() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.forLanguageTag("ar"));
+		try {
+			Main main = launchMain();
+			assertEquals(25, main.lvSongs.getCount());
+			select(main, 3);
+			assertEquals(13, main.lvSongs.getCount());
+			row(main, 0).findViewById(R.id.ivFav).performClick();
+			main.dataSource.open();
+			assertEquals(1, main.dataSource.getSongCount("", true, ""));
+			main.dataSource.close();
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	// An older database with song 10005 starred and a song the new list drops
