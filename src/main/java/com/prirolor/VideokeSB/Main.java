@@ -175,7 +175,7 @@ public class Main extends Activity {
 	    
 	    if (task != null) {
 	    	// detaches the Activity from the running task and return it
-	    	if (task.getStatus() != AsyncTask.Status.FINISHED) {
+	    	if (task.getProgress() < 100) {
 	    	  task.detach();
 	          myConfig.myTask = task;
 	    	}
@@ -348,12 +348,12 @@ public class Main extends Activity {
 			lstSongs = dataSource.getSongPages(CurrPage - 1, PageSize, FilterText, IsFav, VolumeFilter);			
 			dataSource.close();
 			
-			progress = 100;
 			return(null);
 	    }
 	    
 	    @Override
 	    protected void onPostExecute(Void unused) {
+	      progress = 100;
 	      if (activity == null) {
 	        Log.w("RotationAsync",
 	              "onPostExecute() skipped -- no activity");
