@@ -36,7 +36,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String CREATE_SONGS_TABLE = "CREATE TABLE Songs(" +
+		String CREATE_SONGS_TABLE = "CREATE TABLE " + TABLE_SONGS + "(" +
 			COLUMN_ID + " INTEGER PRIMARY KEY," +
 			COLUMN_TITLE + " TEXT," +
 			COLUMN_NUMBER + " INT," +

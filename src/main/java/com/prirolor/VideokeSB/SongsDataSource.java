@@ -15,11 +15,11 @@ public class SongsDataSource {
     private SQLiteDatabase database;
     private DatabaseHelper dbHelper;
 
-    private String[] allColumns = { "_id", "title", 
-    								"number",
-    								"artist", "type",
-    								"volume", "favorite",
-    								"versionincluded"};
+    private String[] allColumns = { DatabaseHelper.COLUMN_ID, DatabaseHelper.COLUMN_TITLE, 
+    								DatabaseHelper.COLUMN_NUMBER,
+    								DatabaseHelper.COLUMN_ARTIST, DatabaseHelper.COLUMN_TYPE,
+    								DatabaseHelper.COLUMN_VOLUME, DatabaseHelper.COLUMN_FAVORITE,
+    								DatabaseHelper.COLUMN_VERSIONINCLUDED};
 
     public SongsDataSource(Context context) {
         dbHelper = new DatabaseHelper(context);
@@ -35,17 +35,17 @@ public class SongsDataSource {
 
     public Song createSong(String title, int number, String artist, String type, String volume) {
         ContentValues values = new ContentValues();
-        values.put("title", title);
-        values.put("number", number);
-        values.put("artist", artist);
-        values.put("type", type);
-        values.put("volume", volume);
-        values.put("favorite", 0);
+        values.put(DatabaseHelper.COLUMN_TITLE, title);
+        values.put(DatabaseHelper.COLUMN_NUMBER, number);
+        values.put(DatabaseHelper.COLUMN_ARTIST, artist);
+        values.put(DatabaseHelper.COLUMN_TYPE, type);
+        values.put(DatabaseHelper.COLUMN_VOLUME, volume);
+        values.put(DatabaseHelper.COLUMN_FAVORITE, 0);
         
-        long insertId = database.insert("Songs", null,
+        long insertId = database.insert(DatabaseHelper.TABLE_SONGS, null,
             values);
-        Cursor cursor = database.query("Songs",
-            allColumns, "_id" + " = " + insertId, null,
+        Cursor cursor = database.query(DatabaseHelper.TABLE_SONGS,
+            allColumns, DatabaseHelper.COLUMN_ID + " = " + insertId, null,
             null, null, null);
         cursor.moveToFirst();
         Song newSong = cursorToSong(cursor);
@@ -55,14 +55,14 @@ public class SongsDataSource {
 
     public void deleteSong(Song comment) {
         long id = comment.getId();
-        database.delete("Songs", "_id"
+        database.delete(DatabaseHelper.TABLE_SONGS, DatabaseHelper.COLUMN_ID
             + " = " + id, null);
     }
 
     public List<Song> getAllSongs() {
         List<Song> songs = new ArrayList<Song>();
         //SELECT * FROM SONGS
-        Cursor cursor = database.query("Songs",
+        Cursor cursor = database.query(DatabaseHelper.TABLE_SONGS,
             allColumns, null, null, null, null, null);
 
         cursor.moveToFirst();
@@ -83,10 +83,10 @@ public class SongsDataSource {
         String where_filter = " (1 = 1) ";
         String[] where_args = null;
         if (filter.trim().length() > 0) where_filter = where_filter +
-        									" and (" + "title" + " like ? or " + 
-        									"artist" + " like ?)";
+        									" and (" + DatabaseHelper.COLUMN_TITLE + " like ? or " + 
+        									DatabaseHelper.COLUMN_ARTIST + " like ?)";
         if (volumes.trim().length() > 0) where_filter = where_filter +
-        									" and (" + "volume" + " like ?)";
+        									" and (" + DatabaseHelper.COLUMN_VOLUME + " like ?)";
         									
         if (filter.trim().length() > 0 && volumes.trim().length() > 0) 
         	where_args = new String[] {"%" + filter + "%", "%" + filter + "%","%" + volumes + "%"};
@@ -99,11 +99,11 @@ public class SongsDataSource {
         	}
         // Filter For Favorite only
         if (isfav == true)  where_filter =  where_filter +
-				" and (" + "favorite" + " = 1)";
+				" and (" + DatabaseHelper.COLUMN_FAVORITE + " = 1)";
 
         String Limit = String.format(Locale.US, "%d, %d", (page_index * page_size), page_size);
 
-        Cursor cursor = database.query("Songs",
+        Cursor cursor = database.query(DatabaseHelper.TABLE_SONGS,
             allColumns, where_filter, where_args, null, null, null, Limit);
 
         cursor.moveToFirst();
@@ -123,10 +123,10 @@ public class SongsDataSource {
         String where_filter = " (1 = 1) ";
         String[] where_args = null;
         if (filter.trim().length() > 0) where_filter = where_filter +
-        									" and (" + "title" + " like ? or " + 
-        									"artist" + " like ?)";
+        									" and (" + DatabaseHelper.COLUMN_TITLE + " like ? or " + 
+        									DatabaseHelper.COLUMN_ARTIST + " like ?)";
         if (volumes.trim().length() > 0) where_filter = where_filter +
-        									" and (" + "volume" + " like ?)";
+        									" and (" + DatabaseHelper.COLUMN_VOLUME + " like ?)";
         
         if (filter.trim().length() > 0 && volumes.trim().length() > 0) 
         	where_args = new String[] {"%" + filter + "%", "%" + filter + "%","%" + volumes + "%"};
@@ -139,10 +139,10 @@ public class SongsDataSource {
         	}
         // Filter For Favorite only
         if (isfav == true)  where_filter =  where_filter +
-				" and (" + "favorite" + " = 1)";
+				" and (" + DatabaseHelper.COLUMN_FAVORITE + " = 1)";
         
         Cursor cursor = database.rawQuery("select count(*) from " + 
-        		"Songs" + 
+        		DatabaseHelper.TABLE_SONGS + 
         		" where " + where_filter, where_args);
 
         cursor.moveToFirst();
@@ -155,13 +155,13 @@ public class SongsDataSource {
     public void updateSongFav(int songid, int favstatus)
     {
     	ContentValues values = new ContentValues();
-    	values.put("favorite", favstatus);
+    	values.put(DatabaseHelper.COLUMN_FAVORITE, favstatus);
     	
-    	String where_filter = "_id" + " = ?";
+    	String where_filter = DatabaseHelper.COLUMN_ID + " = ?";
     	
     	String[] where_args = { String.format(Locale.US, "%d", songid) } ;
     	
-    	database.update("Songs", 
+    	database.update(DatabaseHelper.TABLE_SONGS, 
     			values, 
     			where_filter, 
     			where_args);
