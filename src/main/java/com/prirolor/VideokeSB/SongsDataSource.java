@@ -53,8 +53,8 @@ public class SongsDataSource {
         return newSong;
     }
 
-    public void deleteSong(Song comment) {
-        long id = comment.getId();
+    public void deleteSong(Song song) {
+        long id = song.getId();
         database.delete(DatabaseHelper.TABLE_SONGS, DatabaseHelper.COLUMN_ID
             + " = " + id, null);
     }
