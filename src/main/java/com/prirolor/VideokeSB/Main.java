@@ -114,8 +114,7 @@ public class Main extends Activity {
 						VolumeFilter = "42"; 
 					}
 					else {
-						int c = 48; // position 3 maps to volume 50
-						VolumeFilter = String.format(Locale.US, "%d", position + c - 1);
+						VolumeFilter = String.format(Locale.US, "%d", position + 47); // position 3 maps to volume 50
 					}
 				}
 				else {  // position = 0 or 1
